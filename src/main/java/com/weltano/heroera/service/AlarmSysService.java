@@ -1,0 +1,125 @@
+package com.weltano.heroera.service;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.SystemClock;
+import android.util.Log;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+
+/**
+ * Schedules one daily repeating broadcast to AlarmReceiver per "index", at the time given in the
+ * start intent's extras.
+ */
+public class AlarmSysService extends Service{
+
+	private static final String TAG = "AlarmSysService";
+	private Date startDate = null;
+	private AlarmManager alarm = null;
+	private Bundle currentBundle = null;
+
+	public IBinder onBind(Intent intent){
+		return null;
+	}
+	
+	public void onCreate(){
+		super.onCreate();
+		
+		Log.d(TAG, "------------start");
+	}
+	
+	
+	public int onStartCommand(Intent intent,int flags,int startId){
+		Log.v(TAG, intent.getExtras().getString("startTime"));
+		Log.v(TAG, intent.getExtras().getString("endTime"));
+		Log.v(TAG, intent.getExtras().getString("title"));
+		Log.v(TAG, intent.getExtras().getString("content"));
+		
+		doAlarmTask(intent);
+		
+		// The system does not recreate the service after killing it, so a restart never delivers a
+		// null intent here.
+		return Service.START_NOT_STICKY;
+	}
+	
+	/**
+	 * 处理闹钟的事件，设定每天重复的闹钟
+	 * @param paramIntent
+	 */
+	public void doAlarmTask(final Intent paramIntent){
+		setTask(paramIntent);
+	}
+	
+	private void setTask(Intent paramIntent){
+	    
+		Bundle tempBundle = paramIntent.getExtras();
+		
+		Intent intent = new Intent(AlarmSysService.this, AlarmReceiver.class);
+		intent.setAction(tempBundle.getString("Action"));
+		intent.putExtras(tempBundle);
+		
+		int hour = 0;
+		int minute = 0;
+		
+		String startTime = tempBundle.getString("startTime");
+		// startTime must be "hour:minute", such as "8:30"; any other shape throws.
+		String[] timeArray = startTime.split(":");
+		hour = Integer.valueOf(timeArray[0]).intValue();
+		minute = Integer.valueOf(timeArray[1]).intValue();
+		Log.i(TAG,"hour ==== "+hour+", minute ===== "+minute);
+		Log.i(TAG,"Action:" + tempBundle.getString("Action"));
+		
+		// "index" must be an integer string; it becomes the request code, so alarms with different
+		// indexes coexist.
+		int index = Integer.valueOf(tempBundle.getString("index")).intValue();
+		PendingIntent sender = getDistinctPendingIntent(intent,index);
+		
+		long firstRing = SystemClock.elapsedRealtime();
+		final long systime = System.currentTimeMillis();
+		Calendar selectCal = Calendar.getInstance();  
+		selectCal.setTimeInMillis(System.currentTimeMillis());  
+		
+		// Setting the zone after the time makes the fields below UTC+8, so "8:30" means 00:30 UTC
+		// whatever the device zone is.
+		selectCal.setTimeZone(TimeZone.getTimeZone("GMT+8"));  
+		selectCal.set(Calendar.MINUTE, minute);  
+		selectCal.set(Calendar.HOUR_OF_DAY, hour); 
+		selectCal.set(Calendar.SECOND, 0);  
+		selectCal.set(Calendar.MILLISECOND, 0); 
+		
+		long selectTime = selectCal.getTimeInMillis();
+		// 时间已过则推到第二天
+		if(systime > selectTime) { 
+		    selectCal.add(Calendar.DAY_OF_MONTH, 1);  
+		    selectTime = selectCal.getTimeInMillis(); 
+		}
+		long diff = selectTime - systime;
+		// firstTime equals selectTime, at most one day ahead.
+		long firstTime = systime + diff;
+		AlarmManager am = (AlarmManager)getSystemService(ALARM_SERVICE);
+		// An equal PendingIntent (same action, receiver and index) replaces the earlier alarm
+		// instead of adding one.
+		am.setRepeating(AlarmManager.RTC_WAKEUP, firstTime, AlarmManager.INTERVAL_DAY, sender);
+	}
+	
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+	
+	public PendingIntent getDistinctPendingIntent(Intent intent,int index){
+		
+		// With flags 0, a matching existing PendingIntent is returned and keeps its old extras.
+		PendingIntent pi = PendingIntent.getBroadcast(AlarmSysService.this, index,  
+				intent, 0); 
+		return pi ; 
+	}
+	
+}
