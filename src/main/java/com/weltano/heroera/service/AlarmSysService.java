@@ -116,9 +116,9 @@ public class AlarmSysService extends Service{
 	
 	public PendingIntent getDistinctPendingIntent(Intent intent,int index){
 		
-		// With flags 0, a matching existing PendingIntent is returned and keeps its old extras.
+		// A matching existing PendingIntent is returned with the new extras.
 		PendingIntent pi = PendingIntent.getBroadcast(AlarmSysService.this, index,  
-				intent, 0); 
+				intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); 
 		return pi ; 
 	}
 	

@@ -39,11 +39,11 @@ public class AlarmSysServiceTest {
 		ShadowSystemClock.advanceBy(Duration.ofMillis(now - SystemClock.uptimeMillis()));
 	}
 
-	private static void start(String startTime, String index) {
+	private static void start(String startTime, String index, String title) {
 		Intent intent = new Intent()
 				.putExtra("startTime", startTime)
 				.putExtra("endTime", "23:00")
-				.putExtra("title", "Daily reward")
+				.putExtra("title", title)
 				.putExtra("content", "Come and collect it")
 				.putExtra("Action", "com.weltano.heroera.ALARM")
 				.putExtra("index", index);
@@ -61,7 +61,7 @@ public class AlarmSysServiceTest {
 	/** 8:30 in UTC+8 has passed at 18:00, so it rings tomorrow. */
 	@Test
 	public void startSchedulesDailyAlarmAtStartTimeInUtcPlus8() {
-		start("8:30", "1");
+		start("8:30", "1", "Reward");
 		ScheduledAlarm alarm = alarms().get(0);
 		assertEquals(1, alarms().size());
 		assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
@@ -71,18 +71,20 @@ public class AlarmSysServiceTest {
 
 	@Test
 	public void sameIndexReplacesItsAlarmAndAnotherIndexAddsOne() {
-		start("8:30", "1");
-		start("20:15", "1");
+		start("8:30", "1", "Reward");
+		start("20:15", "1", "Reward");
 		assertEquals(1, alarms().size());
 		// Still ahead at 18:00, so it rings today.
 		assertEquals("2026-12-16T12:15:00Z", ring(alarms().get(0)));
-		start("8:30", "2");
+		start("8:30", "2", "Reward");
 		assertEquals(2, alarms().size());
 	}
 
+	/** Starting an index again with a new title shows the new one. */
 	@Test
 	public void firedAlarmShowsReminderThroughManifestReceiver() throws Exception {
-		start("8:30", "4");
+		start("8:30", "4", "Old reward");
+		start("8:30", "4", "Daily reward");
 		alarms().get(0).operation.send();
 		shadowOf(Looper.getMainLooper()).idle();
 		Notification shown = shadowOf(context.getSystemService(NotificationManager.class)).getNotification(4);
