@@ -19,7 +19,7 @@ public class AlarmReceiver extends BroadcastReceiver{
 		Bundle tempBundle = intent.getExtras();
 		Log.i(TAG,"Action:" + intent.getAction());
 		
-		int index = Integer.valueOf(tempBundle.getString("index")).intValue();
+		int index = Integer.parseInt(tempBundle.getString("index"));
 		Notification notification = new Notification.Builder(context)
 				.setSmallIcon(android.R.drawable.ic_dialog_info)
 				.setContentTitle(tempBundle.getString("title"))

@@ -6,7 +6,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.os.SystemClock;
 import android.util.Log;
 
 import java.util.Calendar;
@@ -60,7 +59,7 @@ public class AlarmSysService extends Service{
 	    
 		Bundle tempBundle = paramIntent.getExtras();
 		
-		Intent intent = new Intent(AlarmSysService.this, AlarmReceiver.class);
+		Intent intent = new Intent(this, AlarmReceiver.class);
 		intent.setAction(tempBundle.getString("Action"));
 		intent.putExtras(tempBundle);
 		
@@ -70,17 +69,16 @@ public class AlarmSysService extends Service{
 		String startTime = tempBundle.getString("startTime");
 		// startTime must be "hour:minute", such as "8:30"; any other shape throws.
 		String[] timeArray = startTime.split(":");
-		hour = Integer.valueOf(timeArray[0]).intValue();
-		minute = Integer.valueOf(timeArray[1]).intValue();
+		hour = Integer.parseInt(timeArray[0]);
+		minute = Integer.parseInt(timeArray[1]);
 		Log.i(TAG,"hour ==== "+hour+", minute ===== "+minute);
 		Log.i(TAG,"Action:" + tempBundle.getString("Action"));
 		
 		// "index" must be an integer string; it becomes the request code, so alarms with different
 		// indexes coexist.
-		int index = Integer.valueOf(tempBundle.getString("index")).intValue();
+		int index = Integer.parseInt(tempBundle.getString("index"));
 		PendingIntent sender = getDistinctPendingIntent(intent,index);
 		
-		long firstRing = SystemClock.elapsedRealtime();
 		final long systime = System.currentTimeMillis();
 		Calendar selectCal = Calendar.getInstance();  
 		selectCal.setTimeInMillis(System.currentTimeMillis());  
@@ -99,13 +97,10 @@ public class AlarmSysService extends Service{
 		    selectCal.add(Calendar.DAY_OF_MONTH, 1);  
 		    selectTime = selectCal.getTimeInMillis(); 
 		}
-		long diff = selectTime - systime;
-		// firstTime equals selectTime, at most one day ahead.
-		long firstTime = systime + diff;
 		AlarmManager am = (AlarmManager)getSystemService(ALARM_SERVICE);
 		// An equal PendingIntent (same action, receiver and index) replaces the earlier alarm
 		// instead of adding one.
-		am.setRepeating(AlarmManager.RTC_WAKEUP, firstTime, AlarmManager.INTERVAL_DAY, sender);
+		am.setRepeating(AlarmManager.RTC_WAKEUP, selectTime, AlarmManager.INTERVAL_DAY, sender);
 	}
 	
 	
@@ -117,9 +112,8 @@ public class AlarmSysService extends Service{
 	public PendingIntent getDistinctPendingIntent(Intent intent,int index){
 		
 		// A matching existing PendingIntent is returned with the new extras.
-		PendingIntent pi = PendingIntent.getBroadcast(AlarmSysService.this, index,  
+		return PendingIntent.getBroadcast(this, index,  
 				intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); 
-		return pi ; 
 	}
 	
 }
