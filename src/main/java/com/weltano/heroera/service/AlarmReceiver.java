@@ -16,14 +16,14 @@ public class AlarmReceiver extends BroadcastReceiver{
 	private static final String TAG = "AlarmReceiver";
 
 	public void onReceive(Context context, Intent intent){
-		Bundle tempBundle = intent.getExtras();
+		Bundle extras = intent.getExtras();
 		Log.i(TAG,"Action:" + intent.getAction());
 		
-		int index = Integer.parseInt(tempBundle.getString("index"));
+		int index = Integer.parseInt(extras.getString("index"));
 		Notification notification = new Notification.Builder(context)
 				.setSmallIcon(android.R.drawable.ic_dialog_info)
-				.setContentTitle(tempBundle.getString("title"))
-				.setContentText(tempBundle.getString("content"))
+				.setContentTitle(extras.getString("title"))
+				.setContentText(extras.getString("content"))
 				.build();
 		NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.notify(index, notification);

@@ -49,34 +49,34 @@ public class AlarmSysService extends Service{
 	
 	/**
 	 * 处理闹钟的事件，设定每天重复的闹钟
-	 * @param paramIntent
+	 * @param startIntent
 	 */
-	public void doAlarmTask(final Intent paramIntent){
-		setTask(paramIntent);
+	public void doAlarmTask(final Intent startIntent){
+		setTask(startIntent);
 	}
 	
-	private void setTask(Intent paramIntent){
+	private void setTask(Intent startIntent){
 	    
-		Bundle tempBundle = paramIntent.getExtras();
+		Bundle extras = startIntent.getExtras();
 		
 		Intent intent = new Intent(this, AlarmReceiver.class);
-		intent.setAction(tempBundle.getString("Action"));
-		intent.putExtras(tempBundle);
+		intent.setAction(extras.getString("Action"));
+		intent.putExtras(extras);
 		
 		int hour = 0;
 		int minute = 0;
 		
-		String startTime = tempBundle.getString("startTime");
+		String startTime = extras.getString("startTime");
 		// startTime must be "hour:minute", such as "8:30"; any other shape throws.
 		String[] timeArray = startTime.split(":");
 		hour = Integer.parseInt(timeArray[0]);
 		minute = Integer.parseInt(timeArray[1]);
 		Log.i(TAG,"hour ==== "+hour+", minute ===== "+minute);
-		Log.i(TAG,"Action:" + tempBundle.getString("Action"));
+		Log.i(TAG,"Action:" + extras.getString("Action"));
 		
 		// "index" must be an integer string; it becomes the request code, so alarms with different
 		// indexes coexist.
-		int index = Integer.parseInt(tempBundle.getString("index"));
+		int index = Integer.parseInt(extras.getString("index"));
 		PendingIntent sender = getDistinctPendingIntent(intent,index);
 		
 		final long systime = System.currentTimeMillis();
